@@ -118,7 +118,7 @@ public abstract class AbstractIdentifiablePersistence<T extends Identifiable> im
 		return count;
 	}
 	
-	/* Returns the OR-joined IN predicate and the batches of values bound to its parameters */
+	/* Returns the IN predicate, OR-joined (AND-joined when negated), and the batches of values bound to its parameters */
 	protected <E> Object[] buildQueryWherePredicateParameterIn(Class<E> clazz,Set<E> values,String field,String parameter,boolean negate) {
 		if(clazz == null)
 			throw new IllegalArgumentException("La classe est obligatoire");
@@ -130,7 +130,7 @@ public abstract class AbstractIdentifiablePersistence<T extends Identifiable> im
 		Map<Integer, List<E>> batches = collectionHelper.batch(new ArrayList<>(values), maximalNumberOfValuesInListParameter);
 		Collection<String> predicates = batches.entrySet().stream().map(batch -> String.format("(%s %sIN :%s%s)",field,negate
 				? "NOT " : "",parameter,batch.getKey())).toList();
-		String predicate = predicates.stream().collect(Collectors.joining(" OR "));
+		String predicate = predicates.stream().collect(Collectors.joining(negate ? " AND " : " OR "));
 		LOGGER.log(Level.FINE, "Prédicat valeur champ contenue dans liste construit. {0}", predicate);
 		return new Object[] {predicate,batches};
 	}
